@@ -8,6 +8,7 @@ import atg.repository.QueryExpression;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
 import atg.repository.RepositoryView;
+import atg.repository.SortDirective;
 import atg.repository.SortDirectives;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.DynamoHttpServletResponse;
@@ -199,6 +200,11 @@ public class SearchAgentAllTicketsFormHandler extends FrameworkBaseFormHandler
     ticketQueryContext.put("startIndex", 0); // Put start index
     ticketQueryContext.put("endIndex", 10); // Put end index
     ticketQueryContext.put("parameterMap", getParameterMap());
+    if (mSortField != null && mSortDirection != null) {
+      SortDirectives sortDirectives = new SortDirectives();
+      sortDirectives.addDirective(new SortDirective(mSortField, "ascending".equalsIgnoreCase(mSortDirection) ? SortDirective.DIR_ASCENDING : SortDirective.DIR_DESCENDING));
+      ticketQueryContext.put("sortDirectives", sortDirectives);
+    }
     // query crafted from criteria selected by user.
     search(ticketQueryContext);
 

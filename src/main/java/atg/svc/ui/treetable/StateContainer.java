@@ -563,7 +563,7 @@ public class StateContainer implements Serializable {
           mPageState.setPageOffset(((totalSize - 1) - (totalSize - 1) % mPageState.getPageSize()));
         }
       } else if (pOperation.equals("next")) {
-        if (mPageState.getPageOffset() + mPageState.getPageSize() - 1 < totalSize) {
+        if (mPageState.getPageOffset() + mPageState.getPageSize() < totalSize) {
           mPageState.setPageOffset(mPageState.getPageOffset() + mPageState.getPageSize());
         }
       } else if (pOperation.equals("previous")) {
