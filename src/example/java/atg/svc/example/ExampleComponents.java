@@ -173,6 +173,10 @@ public class ExampleComponents {
     ticket(pTicketing, pManager, "t4", ann, newStatus, technical, null, "email", "low", date(2027, 3, 1), 100, "Old question");
     ticket(pTicketing, pManager, "t5", andrew, newStatus, technical, jones, "phone", "high", date(2027, 1, 12), 50, "Broken device");
     ticket(pTicketing, pManager, "t6", null, waiting, billing, null, "web", "medium", date(2027, 2, 1), 2, "Anonymous question");
+    for (int i = 6; i <= 13; i++) {
+      RepositoryItem customer = customer(pProfiles, "c" + i, "customer" + i, "customer" + i + "@example.com", "Test", "Customer" + i, "555-09" + i);
+      ticket(pTicketing, pManager, "t" + (i + 1), customer, newStatus, technical, null, "web", "low", date(2027, 4, i), 200 + i, "Question " + i);
+    }
 
     activity(pManager, pTicketing, "t1", "email", "Customer wrote about the invoice", 4 * 24, false);
     activity(pManager, pTicketing, "t1", "call", "Called the customer back", 3 * 24, false);

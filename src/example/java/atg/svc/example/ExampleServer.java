@@ -9,6 +9,7 @@ import javax.servlet.Filter;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.LifecycleException;
+import org.apache.catalina.session.StandardManager;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.descriptor.web.FilterDef;
 import org.apache.tomcat.util.descriptor.web.FilterMap;
@@ -60,6 +61,9 @@ public class ExampleServer {
     tomcat.getConnector().setProperty("address", "127.0.0.1");
 
     Context context = tomcat.addWebapp(CONTEXT_PATH, new File(System.getProperty("example.webapp", "src/example/webapp")).getAbsolutePath());
+    StandardManager sessionManager = new StandardManager();
+    sessionManager.setPathname(null);
+    context.setManager(sessionManager);
     context.setParentClassLoader(ExampleServer.class.getClassLoader());
     StandardJarScanner jarScanner = new StandardJarScanner();
     jarScanner.setScanClassPath(false);
