@@ -12,9 +12,6 @@ import javax.transaction.TransactionManager;
  */
 public class TransactionDemarcation {
 
-  /** Mode: join the active transaction or begin one */
-  public static final int REQUIRED = 3;
-
   private TransactionManager mTransactionManager;
 
   private boolean mBegun;
@@ -22,7 +19,7 @@ public class TransactionDemarcation {
   /**
    * Joins the active transaction, or begins one.
    * @param pTransactionManager the transaction manager
-   * @param pMode REQUIRED
+   * @param pMode the platform's demarcation mode; the callers' 3 joins or begins, which is all this stand-in does
    * @throws TransactionDemarcationException if the transaction cannot be begun
    */
   public void begin(TransactionManager pTransactionManager, int pMode) throws TransactionDemarcationException {

@@ -41,6 +41,8 @@ class ExampleJobsTest extends ExampleClient {
 
   @Test
   void allTicketsSearchFiltersSortsAndPages() throws Exception {
+    assertEquals("14", line(get("/form/allTickets/search", "sortField", "creationTime"), "total"));
+    assertEquals(4, rowIds(get("/form/allTickets/search", "operation", "page", "ttString", "next")).size());
     String body = get("/form/allTickets/search", "parameterMap.assignStatusType", "Assigned", "sortField", "dueTime", "sortDirection", "descending");
     assertEquals(Arrays.asList("t3", "t5", "t1"), rowIds(body));
     String refund = all(body, "(?m)^row: (item=\\{repositoryId=t3.*)$").get(0);
@@ -51,8 +53,6 @@ class ExampleJobsTest extends ExampleClient {
 
     assertEquals(Arrays.asList("t5", "t2", "t6"), rowIds(get("/form/allTickets/search", "parameterMap.fromDateType", "1/10/27",
       "parameterMap.toDateType", "2/5/27", "sortField", "dueTime", "sortDirection", "ascending")));
-    assertEquals("14", line(get("/form/allTickets/search", "parameterMap.statusType", "", "sortField", "creationTime"), "total"));
-    assertEquals(4, rowIds(get("/form/allTickets/search", "operation", "page", "ttString", "next")).size());
 
     List<String> errors = new java.util.ArrayList<String>();
     Logger logger = Logger.getLogger("atg.svc.ui.formhandlers.SearchAgentAllTicketsFormHandler");

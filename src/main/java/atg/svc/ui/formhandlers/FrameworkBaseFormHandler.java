@@ -20,7 +20,7 @@ public class FrameworkBaseFormHandler extends GenericFormHandler {
   /** The URL to go to when the form has errors. */
   private String mErrorURL;
 
-  /** The fields the form sets, by name. */
+  /** The fields the form sets, by name; never null. */
   private Map mParameterMap = new HashMap();
 
   /**
@@ -82,9 +82,9 @@ public class FrameworkBaseFormHandler extends GenericFormHandler {
   }
 
   /**
-   * @param pParameterMap the fields the form sets, by name
+   * @param pParameterMap the fields the form sets, by name; null empties them
    */
   public void setParameterMap(Map pParameterMap) {
-    mParameterMap = pParameterMap;
+    mParameterMap = pParameterMap != null ? pParameterMap : new HashMap();
   }
 }
