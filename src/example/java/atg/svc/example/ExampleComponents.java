@@ -222,7 +222,7 @@ public class ExampleComponents {
   /**
    * Stores an item with the given id, type and property values (name, value, name, value...).
    */
-  static RepositoryItem item(GSARepository pRepository, String pId, String pType, Object... pValues) throws RepositoryException {
+  private static RepositoryItem item(GSARepository pRepository, String pId, String pType, Object... pValues) throws RepositoryException {
     MutableRepositoryItem item = pRepository.createItem(pId, pType);
     for (int i = 0; i < pValues.length; i += 2) {
       item.setPropertyValue((String) pValues[i], pValues[i + 1]);

@@ -7,6 +7,7 @@ import atg.repository.RepositoryItem;
 import atg.svc.ticketing.TicketHolder;
 import atg.ticketing.TicketingException;
 import atg.ticketing.TicketingManager;
+import atg.userprofiling.Profile;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -106,7 +107,7 @@ public class HostServlet extends HttpServlet {
     note.setPropertyValue("type", "note");
     note.setPropertyValue("creationTime", new Date());
     note.setPropertyValue("description", "Ticket opened");
-    manager.addTicketActivity(ticket, ((atg.userprofiling.Profile) FormServlet.resolve(ExampleComponents.AGENT_PROFILE)).getDataSource(), note);
+    manager.addTicketActivity(ticket, ((Profile) FormServlet.resolve(ExampleComponents.AGENT_PROFILE)).getDataSource(), note);
     return ticket;
   }
 }

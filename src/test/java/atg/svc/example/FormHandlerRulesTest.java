@@ -12,10 +12,15 @@ import org.junit.jupiter.api.Test;
  */
 class FormHandlerRulesTest extends ExampleClient {
 
-  private List<String> allTickets(String... pParameters) throws Exception {
+  /** @return the rows of a search with the parameters, sorted ascending by the field */
+  private List<String> sorted(String pHandler, String pSortField, String... pParameters) throws Exception {
     String[] parameters = Arrays.copyOf(pParameters, pParameters.length + 4);
-    System.arraycopy(new String[] { "sortField", "dueTime", "sortDirection", "ascending" }, 0, parameters, pParameters.length, 4);
-    return rowIds(get("/form/allTickets/search", parameters));
+    System.arraycopy(new String[] { "sortField", pSortField, "sortDirection", "ascending" }, 0, parameters, pParameters.length, 4);
+    return rowIds(get("/form/" + pHandler + "/search", parameters));
+  }
+
+  private List<String> allTickets(String... pParameters) throws Exception {
+    return sorted("allTickets", "dueTime", pParameters);
   }
 
   @Test
@@ -30,9 +35,7 @@ class FormHandlerRulesTest extends ExampleClient {
   }
 
   private List<String> customers(String... pParameters) throws Exception {
-    String[] parameters = Arrays.copyOf(pParameters, pParameters.length + 4);
-    System.arraycopy(new String[] { "sortField", "login", "sortDirection", "ascending" }, 0, parameters, pParameters.length, 4);
-    return rowIds(get("/form/customerSearch/search", parameters));
+    return sorted("customerSearch", "login", pParameters);
   }
 
   @Test
