@@ -171,7 +171,8 @@ public class ExampleComponents {
     ticket(pTicketing, pManager, "t2", ann, waiting, technical, null, "phone", "medium", date(2027, 1, 20), 30, "Cannot log in");
     ticket(pTicketing, pManager, "t3", ann, resolved, billing, jones, "web", "high", date(2027, 2, 10), 75, "Refund request");
     ticket(pTicketing, pManager, "t4", ann, newStatus, technical, null, "email", "low", date(2027, 3, 1), 100, "Old question");
-    ticket(pTicketing, pManager, "t5", andrew, newStatus, technical, jones, "phone", "high", date(2027, 1, 12), 50, "Broken device");
+    ticket(pTicketing, pManager, "t5", andrew, newStatus, technical, jones, "phone", "high",
+      new GregorianCalendar(2027, 0, 12, 15, 0).getTime(), 50, "Broken device");
     ticket(pTicketing, pManager, "t6", null, waiting, billing, null, "web", "medium", date(2027, 2, 1), 2, "Anonymous question");
     for (int i = 6; i <= 13; i++) {
       RepositoryItem customer = customer(pProfiles, "c" + i, "customer" + i, "customer" + i + "@example.com", "Test", "Customer" + i, "555-09" + i);

@@ -52,6 +52,7 @@ class FormHandlerRulesTest extends ExampleClient {
   void ticketHistoryStatusSortAndPage() throws Exception {
     assertEquals(Arrays.asList("t2", "t1", "t4", "t3"), rowIds(get("/form/ticketHistory/search", "sortField", "description",
       "sortDirection", "asc")));
+    assertEquals(Arrays.asList("t2", "t1", "t4", "t3"), rowIds(get("/form/ticketHistory/search", "sortField", "description")));
     assertEquals(Arrays.asList("t3"), rowIds(get("/form/ticketHistory/search", "parameterMap.status", "Closed")));
     String secondPage = get("/form/ticketHistory/search", "sortField", "description", "sortDirection", "asc", "currentPage", "1",
       "resultsPerPage", "3");

@@ -113,7 +113,7 @@ public class CategoryActivityFilter extends GenericService implements ActivityFi
       if (isAcceptSubtypes()) {
         accept = RepositoryUtils.isTypeOfItemDesc(pActivity.getItemDescriptor(), mTypesList[ii]);
       } else {
-        accept = pActivityType.equals(pActivity.getPropertyValue("type"));
+        accept = getActivityTypes()[ii].equals(pActivity.getPropertyValue("type"));
       }
     }
 

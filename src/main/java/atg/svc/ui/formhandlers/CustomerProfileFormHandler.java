@@ -278,6 +278,7 @@ public class CustomerProfileFormHandler extends ProfileForm {
             td.end();
           }
         } catch (TransactionDemarcationException e) {
+          addFormException(new DropletException("unable to reset password", e ));
         }
     }
   
@@ -923,6 +924,12 @@ public class CustomerProfileFormHandler extends ProfileForm {
       }
 
       updateUser(pRequest, pResponse);
+
+      status = checkFormError(getErrorUrl(), pRequest, pResponse);
+
+      if (status != 0) {
+        return (status == 1);
+      }
       
       // record the profile update activity
       postUpdateUser(pRequest, pResponse);

@@ -168,6 +168,7 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
 
     } catch (Exception e) {
       e.printStackTrace();
+      addFormException(new DropletException("error in search", e));
     }
   } /* End Pageable section */
 
@@ -273,7 +274,9 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
     if (orderRepository != null) {
       try {
         view = orderRepository.getView("order");
-      } catch (RepositoryException e) {}
+      } catch (RepositoryException e) {
+        addFormException(new DropletException("Unable to get order data", e));
+      }
     }
     return view;
   }
@@ -339,7 +342,7 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
           SortDirectives sortBy = new SortDirectives();
           SortDirective byProperty = new SortDirective(getDefaultOrderSortProperty(), getDefaultOrderSortDirectionConstant());
           sortBy.addDirective(byProperty);
-          RepositoryItem[] orders = getOrdersRepositoryView().executeQuery(theQuery, 0, 3, sortBy);
+          RepositoryItem[] orders = getOrdersRepositoryView().executeQuery(theQuery, 0, getOrderDisplayListLength(), sortBy);
           if (orders != null && orders.length > 0) {
             int count = (orders.length < getOrderDisplayListLength()) ? orders.length : getOrderDisplayListLength();
             DynamicBeanMap[] ordersList = new DynamicBeanMap[count];

@@ -33,6 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.joda.time.DateTime;
+
 /**
  * This class is responsible for searching and displaying the results
  * the <code>Ticket</code> resource. Results are a collection of
@@ -698,7 +700,8 @@ public class SearchAgentAllTicketsFormHandler extends FrameworkBaseFormHandler
        if (strToDate != null && ! strToDate.equals("") ) {
          SimpleDateFormat formatter = (SimpleDateFormat) DateFormat.getDateInstance(
              DateFormat.SHORT, ServletUtil.getUserLocale());
-         Date toDate = formatter.parse(strToDate.trim());
+         // the whole of the 'to' day: up to the last moment before the next day
+         Date toDate = new DateTime(formatter.parse(strToDate.trim())).plusDays(1).minusMillis(1).toDate();
          QueryExpression propertyQuery =
            qb.createPropertyQueryExpression("dueTime");
          QueryExpression constantQuery =

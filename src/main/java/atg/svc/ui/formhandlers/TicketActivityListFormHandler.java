@@ -113,6 +113,7 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
       setViewItems(search(mContext));
     } catch (Exception ex) {
       ex.printStackTrace();
+      addFormException(new DropletException("Unable to list ticket actions", ex));
     }
   }
 
@@ -201,8 +202,9 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
         activities = Arrays.asList(acts);
       } catch (RepositoryException e) {
         if (isLoggingError()) {
-          logError("Unable to find ticket activities");
+          logError("Unable to find ticket activities", e);
         }
+        addFormException(new DropletException("Unable to find ticket activities", e));
       }
     }
 
@@ -385,7 +387,7 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
       mContext.put("endIndex", oldStartIndex-1);
       
       // set startIndex one page before the new endIndex
-      Integer pageSize = (Integer)(mContext.get("pageSize"));
+      int pageSize = getIntParam(mContext, "pageSize", 10);
       mContext.put("startIndex", oldStartIndex-1-pageSize);
       
       initView(pRequest,pResponse);
@@ -394,9 +396,10 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
       return checkFormRedirect(getSuccessURL(), getErrorURL(), pRequest, pResponse);
     } catch (Exception ex){
       ex.printStackTrace();
+      addFormException(new DropletException("Unable to list ticket actions", ex));
     }
     
-    return false;
+    return checkFormRedirect(getSuccessURL(), getErrorURL(), pRequest, pResponse);
   }
 
   /**

@@ -127,18 +127,21 @@ public class TicketHistoryTableFormHandler extends FrameworkBaseFormHandler
 				logError("TicketingException thrown in TicketHistoryTableFormHandler: " + e);
 			}
 			e.printStackTrace();
+			addFormException(new DropletException("Unable to search for tickets", e));
 		}
 		catch (RepositoryException e) {
 			if (isLoggingError()) {
 				logError("RepositoryException thrown in TicketHistoryTableFormHandler: " + e);
 			}
 			e.printStackTrace();
+			addFormException(new DropletException("Unable to search for tickets", e));
 		}
 		catch (Throwable t) {
 			if (isLoggingError()) {
 				logError("Throwable thrown in TicketHistoryTableFormHandler: " + t);
 			}
 			t.printStackTrace();
+			addFormException(new DropletException("Unable to search for tickets", t));
 		}
 		return items;
 	}
@@ -147,7 +150,7 @@ public class TicketHistoryTableFormHandler extends FrameworkBaseFormHandler
 		SortDirectives sortDirectives = new SortDirectives();
 		accountForSortByAgeSpecialCase();
 
-		if (getSortDirection().equalsIgnoreCase("desc")) {
+		if ("desc".equalsIgnoreCase(getSortDirection())) {
 			sortDirectives.addDirective(new SortDirective(getSortField(), SortDirective.DIR_DESCENDING));
 		} else {
 			sortDirectives.addDirective(new SortDirective(getSortField(), SortDirective.DIR_ASCENDING));

@@ -57,5 +57,8 @@ class CategoryActivityFilterTest {
     CategoryActivityFilter filter = filter(false, "communication");
     assertTrue(filter.accept(activity("communication"), "communication", mManager));
     assertFalse(filter.accept(activity("email"), "communication", mManager));
+    CategoryActivityFilter written = filter(false, "email", "note");
+    assertTrue(written.accept(activity("note"), "written", mManager));
+    assertFalse(written.accept(activity("communication"), "written", mManager));
   }
 }
