@@ -2,7 +2,8 @@
     import="java.util.*,atg.svc.ui.treetable.*" %>
 <%--
   The EL tree table: a ReferenceImplementation wrapped in an ImplementationWrapper, with a
-  StateContainer, operated by a View. Request parameters: table (tree, the default, or nav),
+  StateContainer, operated by a View. Request parameters: table (tree, the default, nav, or
+  nested: nav with its children given by a nested definition),
   reset=1 (new state and implementation), selectMode (when the state is created), operation,
   and the operation's arguments ttString, ttObject, ttInteger.
 --%>
@@ -39,7 +40,8 @@
       item("k5", "Zeta", "file", 18))));
   }
 
-  String table = "nav".equals(request.getParameter("table")) ? "nav" : "tree";
+  String table = request.getParameter("table");
+  table = "nav".equals(table) || "nested".equals(table) ? table : "tree";
   StateContainer state = (StateContainer) session.getAttribute("treeTableState." + table);
   ReferenceImplementation impl = (ReferenceImplementation) session.getAttribute("treeTableImpl." + table);
   if (state == null || impl == null || "1".equals(request.getParameter("reset"))) {
@@ -48,10 +50,19 @@
     definition.setItemAttributeName("item");
     definition.setKeyExpression("${item.key}");
     definition.setNameExpression("${item.name}");
-    definition.setChildItemsExpression("${item.children}");
+    if (table.equals("nested")) {
+      ExpressionLanguageDefinition childDefinition = new ExpressionLanguageDefinition();
+      childDefinition.setItemsExpression("${item.children}");
+      childDefinition.setItemAttributeName("child");
+      childDefinition.setKeyExpression("${child.key}");
+      childDefinition.setNameExpression("${child.name}");
+      definition.setChildELDefinition(childDefinition);
+    } else {
+      definition.setChildItemsExpression("${item.children}");
+    }
     state = new StateContainer();
     state.setExpressionLanguageDefinition(definition);
-    if (table.equals("nav")) {
+    if (!table.equals("tree")) {
       NavigateState navigateState = new NavigateState();
       navigateState.setLevels(0);
       state.setNavigateState(navigateState);
@@ -101,11 +112,13 @@
     Object key = ((Map) item).get("key");
     ExpandInfo expandInfo = impl.getExpandInfo(state, item);
     int depth = expandInfo != null ? expandInfo.getDepth() : 0;
-    if (table.equals("nav")) {
+    Object name = ((Map) item).get("name");
+    if (!table.equals("tree")) {
       NavigateInfo navigateInfo = impl.getNavigateInfoByItem(state, item);
       depth = navigateInfo != null ? navigateInfo.getDepth() : 0;
+      name = navigateInfo != null ? navigateInfo.getName() : name;
     }
-    out.print("row key=" + key + " name=" + ((Map) item).get("name") + " depth=" + depth
+    out.print("row key=" + key + " name=" + name + " depth=" + depth
         + " children=" + (expandInfo != null && expandInfo.getHasChildNodes())
         + " checked=" + inState(state.getCheckState(), key)
         + " selected=" + inState(state.getSelectState(), key)

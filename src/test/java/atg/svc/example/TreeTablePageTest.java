@@ -52,6 +52,8 @@ class TreeTablePageTest extends ExampleClient {
     assertTrue(k2.contains("row key=k21 name=Gamma depth=0"), k2);
     assertEquals(Arrays.asList("k211"), keys("table", "nav", "operation", "navigate", "ttObject", "k21"));
     assertEquals(8, keys("table", "nav", "operation", "navigate").size());
+    String nested = get("/treetable.jsp", "table", "nested");
+    assertTrue(nested.contains("row key=k11 name=alpha depth=1") && nested.contains("row key=k21 name=Gamma depth=1"), nested);
   }
 
   @Test

@@ -98,7 +98,7 @@ public class ReferenceImplementation implements Serializable {
                 Object item = mItemKeys.get(itemKey);
 
                 mItemKeys.remove(itemKey);
-                mItemExpandInfo.remove(itemKey);
+                mItemExpandInfo.remove(item);
                 mItems.remove(item);
                 if (mFilteredItems != null) mFilteredItems.remove(item);
             }
@@ -121,7 +121,7 @@ public class ReferenceImplementation implements Serializable {
             Object item = mItemKeys.get(pItemKey);
 
             mItemKeys.remove(pItemKey);
-            mItemExpandInfo.remove(pItemKey);
+            mItemExpandInfo.remove(item);
             mItems.remove(item);
             if (mFilteredItems != null) mFilteredItems.remove(item);
         }
@@ -151,7 +151,7 @@ public class ReferenceImplementation implements Serializable {
                 Object item = mItemKeys.get(itemKey);
 
                 mItemKeys.remove(itemKey);
-                mItemExpandInfo.remove(itemKey);
+                mItemExpandInfo.remove(item);
                 mItems.remove(item);
                 if (mFilteredItems != null) mFilteredItems.remove(item);
             }
@@ -579,8 +579,8 @@ public class ReferenceImplementation implements Serializable {
             else if (expressionLanguageDefinition.getHasNested()) {
                 ExpressionLanguageDefinition parentELDefinition = null;
 
-                // Position the nested expression just after the current depth.  If unnested, return a null.
-                for (int i = 0; i <= pDepth && childELDefinition != null; ++i, childELDefinition = childELDefinition.getChildELDefinition()) {
+                // Position the nested expression just after the item's level (the length of its ancestral path).  If unnested, return a null.
+                for (int i = 0; i <= navigateInfo.getPath().size() && childELDefinition != null; ++i, childELDefinition = childELDefinition.getChildELDefinition()) {
                     parentELDefinition = childELDefinition;
                 }
 
@@ -588,7 +588,7 @@ public class ReferenceImplementation implements Serializable {
                     childItems = evaluateExpression (mContext, parentELDefinition.getItemAttributeName(), item, childELDefinition.getItemsExpression());
                     childAttributeName = childELDefinition.getItemAttributeName();
                     childKeyExpression = childELDefinition.getKeyExpression();
-                    childNameExpression = expressionLanguageDefinition.getNameExpression();
+                    childNameExpression = childELDefinition.getNameExpression();
                 }
             }
 
@@ -795,7 +795,7 @@ public class ReferenceImplementation implements Serializable {
 
                             // Delete the child from all the caches.
                             pChildKeys.add(childItemKey);
-                            mItemExpandInfo.remove(childItemKey);
+                            mItemExpandInfo.remove(mItemKeys.get(childItemKey));
                             mItems.remove(mItemKeys.remove(childItemKey));
                         }
                     }
@@ -1063,8 +1063,8 @@ public class ReferenceImplementation implements Serializable {
 
             expressionValue = context.evaluate(expression);
 
-            // Reset the attribute to its original value.
-            if (currentAttributeValue != null) context.setAttribute (attributeName, currentAttributeValue);
+            // Reset the attribute to its original value (none removes it).
+            context.setAttribute (attributeName, currentAttributeValue);
         }
         catch (JspTagException ex) {
             // A failed evaluation yields null.
@@ -1091,9 +1091,9 @@ public class ReferenceImplementation implements Serializable {
 
             expressionValue = context.evaluate(expression);
 
-            // Reset the attribute to its original value.
-            if (currentAttributeValue1 != null) context.setAttribute (attributeName1, currentAttributeValue1);
-            if (currentAttributeValue2 != null) context.setAttribute (attributeName2, currentAttributeValue2);
+            // Reset the attribute to its original value (none removes it).
+            context.setAttribute (attributeName1, currentAttributeValue1);
+            context.setAttribute (attributeName2, currentAttributeValue2);
         }
         catch (JspTagException ex) {
             // A failed evaluation yields null.
@@ -1221,6 +1221,9 @@ public class ReferenceImplementation implements Serializable {
                 String str2 = (String) value2;
 
                 result = str1.compareToIgnoreCase(str2);
+            } else if (value1 == null || value2 == null) {
+                // A missing value sorts before any other.
+                result = value1 == value2 ? 0 : value1 == null ? -1 : 1;
             } else {
                 Comparable c1 = (Comparable) value1;
                 Comparable c2 = (Comparable) value2;
