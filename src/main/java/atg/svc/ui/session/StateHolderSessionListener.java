@@ -68,7 +68,7 @@ public class StateHolderSessionListener implements HttpSessionListener
                 }
                 catch (PersistenceException pe)
                 {
-                    // do nothing
+                    servletContext.log("Unable to clear the state of session " + pHttpSessionEvent.getSession().getId(), pe);
                 }
             }
         }
