@@ -144,8 +144,8 @@ public class CustomerProfileFormHandler extends ProfileForm {
   public boolean handleCreateUserLink(DynamoHttpServletRequest pRequest, DynamoHttpServletResponse pResponse) throws ServletException, IOException {
     int status = checkFormError(getErrorUrl(), pRequest, pResponse);
 
-    if (status != 0) {
-      return status == 1;
+    if (status != STATUS_SUCCESS) {
+      return status == STATUS_ERROR_STAY;
     }
 
     ProfileTools ptools = getProfileTools();
@@ -237,8 +237,8 @@ public class CustomerProfileFormHandler extends ProfileForm {
       
       int status = checkFormError(getErrorUrl(), pRequest, pResponse);
       
-      if (status != 0) {
-        return (status == 1);
+      if (status != STATUS_SUCCESS) {
+        return (status == STATUS_ERROR_STAY);
       }
       
       ProfileTools profileTools = getProfileTools();      
@@ -399,22 +399,22 @@ public class CustomerProfileFormHandler extends ProfileForm {
       
       int status = checkFormError(getErrorUrl(), pRequest, pResponse);
       
-      if (status != 0) {
-        return (status == 1);
+      if (status != STATUS_SUCCESS) {
+        return (status == STATUS_ERROR_STAY);
       }
 
       // Pre create
       preCreateUser(pRequest, pResponse);
       status = checkFormError(getErrorUrl(), pRequest, pResponse);
-      if (status != 0) {
-        return status == 1;
+      if (status != STATUS_SUCCESS) {
+        return status == STATUS_ERROR_STAY;
       }
       
       // create the user
       RepositoryItem newUser = createUser(pRequest, pResponse);
       status = checkFormError(getErrorUrl(), pRequest, pResponse);
-      if (status != 0) {
-        return status == 1;
+      if (status != STATUS_SUCCESS) {
+        return status == STATUS_ERROR_STAY;
       }
   
       if (newUser != null) {
@@ -425,8 +425,8 @@ public class CustomerProfileFormHandler extends ProfileForm {
       // now we have a new user, post create
       postCreateUser(pRequest, pResponse);      
   
-      if ((status = checkFormError(getErrorUrl(), pRequest, pResponse)) != 0) {
-        return status == 1;
+      if ((status = checkFormError(getErrorUrl(), pRequest, pResponse)) != STATUS_SUCCESS) {
+        return status == STATUS_ERROR_STAY;
       }
 
       setViewMode (false);
@@ -809,8 +809,8 @@ public class CustomerProfileFormHandler extends ProfileForm {
 
     int status = checkFormError(getErrorUrl(), pRequest, pResponse);
 
-    if (status != 0) {
-      return status == 1;
+    if (status != STATUS_SUCCESS) {
+      return status == STATUS_ERROR_STAY;
     }
     
     if (isLoggingDebug()) {
@@ -910,8 +910,8 @@ public class CustomerProfileFormHandler extends ProfileForm {
       
       int status = checkFormError(getErrorUrl(), pRequest, pResponse);
       
-      if (status != 0) {
-        return (status == 1);
+      if (status != STATUS_SUCCESS) {
+        return (status == STATUS_ERROR_STAY);
       }
 
       // save a transient ticket and collect the property updates
@@ -919,23 +919,23 @@ public class CustomerProfileFormHandler extends ProfileForm {
       
       status = checkFormError(getErrorUrl(), pRequest, pResponse);
       
-      if (status != 0) {
-        return (status == 1);
+      if (status != STATUS_SUCCESS) {
+        return (status == STATUS_ERROR_STAY);
       }
 
       updateUser(pRequest, pResponse);
 
       status = checkFormError(getErrorUrl(), pRequest, pResponse);
 
-      if (status != 0) {
-        return (status == 1);
+      if (status != STATUS_SUCCESS) {
+        return (status == STATUS_ERROR_STAY);
       }
       
       // record the profile update activity
       postUpdateUser(pRequest, pResponse);
  
-      if ( (status = checkFormError(getErrorUrl(), pRequest, pResponse)) != 0 ) {
-        return status == 1;
+      if ( (status = checkFormError(getErrorUrl(), pRequest, pResponse)) != STATUS_SUCCESS ) {
+        return status == STATUS_ERROR_STAY;
       }
 
       if (!checkFormRedirect(getSuccessUrl(), getErrorUrl(), pRequest, pResponse))

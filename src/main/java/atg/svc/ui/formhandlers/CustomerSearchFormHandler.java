@@ -7,6 +7,7 @@ import atg.droplet.DropletException;
 import atg.nucleus.Nucleus;
 import atg.repository.MutableRepository;
 import atg.repository.Query;
+import atg.repository.QueryBuilder;
 import atg.repository.QueryExpression;
 import atg.repository.Repository;
 import atg.repository.RepositoryException;
@@ -236,7 +237,7 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
       Builder qb = (Builder) view.getQueryBuilder();
       QueryExpression propertyQuery1 = qb.createPropertyQueryExpression(getTicketingManager().getTicketPropertyManager().getUserPropertyName());
       QueryExpression queryConstant1 = qb.createConstantQueryExpression(customer);
-      theQuery = qb.createComparisonQuery(propertyQuery1, queryConstant1, 4);
+      theQuery = qb.createComparisonQuery(propertyQuery1, queryConstant1, QueryBuilder.EQUALS);
     }
     return theQuery;
   }
@@ -256,7 +257,7 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
       Builder qb = (Builder) view.getQueryBuilder();
       QueryExpression propertyQuery1 = qb.createPropertyQueryExpression("profileId");
       QueryExpression queryConstant1 = qb.createConstantQueryExpression(customer.getRepositoryId());
-      theQuery = qb.createComparisonQuery(propertyQuery1, queryConstant1, 4);
+      theQuery = qb.createComparisonQuery(propertyQuery1, queryConstant1, QueryBuilder.EQUALS);
     } else {
       return theQuery;
     }
@@ -444,31 +445,31 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
     if (!StringUtils.isEmpty(firstName)) {
       propertyQuery = qb.createPropertyQueryExpression("firstName");
       constantQuery = qb.createConstantQueryExpression(firstName.trim());
-      Query firstNameQuery = qb.createPatternMatchQuery(propertyQuery, constantQuery, 11, true, false);
+      Query firstNameQuery = qb.createPatternMatchQuery(propertyQuery, constantQuery, QueryBuilder.STARTS_WITH, true, false);
       andQueries.add(firstNameQuery);
     }
     if (!StringUtils.isEmpty(lastName)) {
       propertyQuery = qb.createPropertyQueryExpression("lastName");
       constantQuery = qb.createConstantQueryExpression(lastName.trim());
-      Query lastNameQuery = qb.createPatternMatchQuery(propertyQuery, constantQuery, 11, true, false);
+      Query lastNameQuery = qb.createPatternMatchQuery(propertyQuery, constantQuery, QueryBuilder.STARTS_WITH, true, false);
       andQueries.add(lastNameQuery);
     }
     if (!StringUtils.isEmpty(login)) {
       propertyQuery = qb.createPropertyQueryExpression("login");
       constantQuery = qb.createConstantQueryExpression(login.trim());
-      Query loginQuery = qb.createPatternMatchQuery(propertyQuery, constantQuery, 11, true, false);
+      Query loginQuery = qb.createPatternMatchQuery(propertyQuery, constantQuery, QueryBuilder.STARTS_WITH, true, false);
       andQueries.add(loginQuery);
     }
     if (!StringUtils.isEmpty(email)) {
       propertyQuery = qb.createPropertyQueryExpression("email");
       constantQuery = qb.createConstantQueryExpression(email.trim());
-      Query emailQuery = qb.createPatternMatchQuery(propertyQuery, constantQuery, 11, true, false);
+      Query emailQuery = qb.createPatternMatchQuery(propertyQuery, constantQuery, QueryBuilder.STARTS_WITH, true, false);
       andQueries.add(emailQuery);
     }
     if (!StringUtils.isEmpty(phone)) {
       propertyQuery = qb.createPropertyQueryExpression("homeAddress.phoneNumber");
       constantQuery = qb.createConstantQueryExpression(phone.trim());
-      Query phoneQuery = qb.createPatternMatchQuery(propertyQuery, constantQuery, 11, true, false);
+      Query phoneQuery = qb.createPatternMatchQuery(propertyQuery, constantQuery, QueryBuilder.STARTS_WITH, true, false);
       andQueries.add(phoneQuery);
     }
     Query theQuery;
@@ -552,7 +553,7 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
   }
 
   private boolean validate(DynamoHttpServletRequest request, DynamoHttpServletResponse response) throws Exception {
-    return (checkFormError(getErrorURL(), request, response) == 0);
+    return (checkFormError(getErrorURL(), request, response) == STATUS_SUCCESS);
   }
 
   /**

@@ -248,7 +248,7 @@ public class SearchAgentAllTicketsFormHandler extends FrameworkBaseFormHandler
                            DynamoHttpServletResponse response)
           throws Exception {
     //Check for Form Error
-   return ( checkFormError(getErrorURL(), request, response) == 0 ) ? true : false;
+   return ( checkFormError(getErrorURL(), request, response) == STATUS_SUCCESS ) ? true : false;
   }
 
   /**

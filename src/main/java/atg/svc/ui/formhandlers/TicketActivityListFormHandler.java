@@ -165,11 +165,11 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
       }
     }
 
-    // build sortDirectives from sortField and sortDirection values (1 = ascending, 2 = descending)
+    // build sortDirectives from sortField and sortDirection values
     SortDirectives sortDirectives = new SortDirectives();
     SortDirective directive = new SortDirective(getSortField().trim(),("ascending".equalsIgnoreCase(getSortDirection()))
-                                                                  ? 1
-                                                                  : 2);
+                                                                  ? SortDirective.DIR_ASCENDING
+                                                                  : SortDirective.DIR_DESCENDING);
     sortDirectives.addDirective(directive);
 
     // retrieve the ActivityFilter
@@ -193,10 +193,9 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
         RepositoryView actsView = getManager().getActivityRepositoryView();
         QueryBuilder qb = actsView.getQueryBuilder();
 
-        // comparison operator 4 is "equals"
         QueryExpression ticketProp = qb.createPropertyQueryExpression("ticket");
         QueryExpression idValue = qb.createConstantQueryExpression(currentTicket.getRepositoryId());
-        Query ticketActivitiesQuery = qb.createComparisonQuery(ticketProp, idValue, 4);
+        Query ticketActivitiesQuery = qb.createComparisonQuery(ticketProp, idValue, QueryBuilder.EQUALS);
 
         RepositoryItem[] acts = actsView.executeQuery(ticketActivitiesQuery, sortDirectives);
         activities = Arrays.asList(acts);
@@ -387,7 +386,7 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
       mContext.put("endIndex", oldStartIndex-1);
       
       // set startIndex one page before the new endIndex
-      int pageSize = getIntParam(mContext, "pageSize", 10);
+      int pageSize = getIntParam(mContext, "pageSize", View.DEFAULT_PAGE_SIZE);
       mContext.put("startIndex", oldStartIndex-1-pageSize);
       
       initView(pRequest,pResponse);
@@ -520,7 +519,7 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
     }
 
     mContext.put("startIndex", new Integer(0));
-    mContext.put("endIndex", new Integer(0+ 10));
+    mContext.put("endIndex", new Integer(View.DEFAULT_PAGE_SIZE));
   }
 
   // -------------------------------------
@@ -534,7 +533,7 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
    * @return true if there are no validation errors; false otherwise.
    */
   private boolean validate(DynamoHttpServletRequest request, DynamoHttpServletResponse response) throws Exception {
-    return checkFormError(getErrorURL(), request, response) == 0;
+    return checkFormError(getErrorURL(), request, response) == STATUS_SUCCESS;
   }
 
   /**

@@ -354,7 +354,7 @@ public class TicketHistoryTableFormHandler extends FrameworkBaseFormHandler
 		    logDebug("in TicketHistoryTableFormHandler.validate..");
 		}
 		// valid when no form errors are present
-		boolean isValid = (checkFormError(getErrorURL(), request, response) == 0);
+		boolean isValid = (checkFormError(getErrorURL(), request, response) == STATUS_SUCCESS);
 		return isValid;
 	}
 

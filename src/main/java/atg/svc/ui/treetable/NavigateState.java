@@ -35,7 +35,7 @@ public class NavigateState extends KeyHolderState implements Serializable {
   /** Constructor. */
   public NavigateState() {
     super();
-    mLevels = 0;
+    mLevels = Navigable.DEFAULT_VISIBLE_LEVELS;
   }
 
   

@@ -60,7 +60,7 @@ public class PageState implements Serializable {
 
   /** Empty Constructor */
   public PageState() {
-    mPageOffset = 0;
+    mPageOffset = DEFAULT_OFFSET;
     mPageSize = 1;
     mTotalSize = 0;
   }

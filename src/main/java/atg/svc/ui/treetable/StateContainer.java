@@ -501,7 +501,7 @@ public class StateContainer implements Serializable {
     }
 
     if (mPageState != null) {
-      mPageState.setPageOffset(0);
+      mPageState.setPageOffset(PageState.DEFAULT_OFFSET);
     }
   }
 
@@ -557,7 +557,7 @@ public class StateContainer implements Serializable {
       int totalSize = mPageState.getTotalSize();
 
       if (pOperation.equals("first")) {
-        mPageState.setPageOffset(0);
+        mPageState.setPageOffset(PageState.DEFAULT_OFFSET);
       } else if (pOperation.equals("last")) {
         if (mPageState.getPageSize() > 0) {
           mPageState.setPageOffset(((totalSize - 1) - (totalSize - 1) % mPageState.getPageSize()));
@@ -605,7 +605,7 @@ public class StateContainer implements Serializable {
     }
 
     if (mPageState != null) {
-      mPageState.setPageOffset(0);
+      mPageState.setPageOffset(PageState.DEFAULT_OFFSET);
     }
 
     if (mFilterState != null) {
@@ -695,7 +695,7 @@ public class StateContainer implements Serializable {
    */
   public void beforeSort(String pKey) {
     if (mPageState != null) {
-      mPageState.setPageOffset(0);
+      mPageState.setPageOffset(PageState.DEFAULT_OFFSET);
     }
 
     if (mSortState != null) {
