@@ -9,7 +9,7 @@ import java.util.List;
  *
  * @see atg.svc.ui.treetable.ImplementationWrapper
  */
-public abstract interface KeyHolder {
+public interface KeyHolder {
   
   /** Return a List of all Keys you are currently tracking */
   public List getAllKeys();

@@ -8,7 +8,7 @@ package atg.svc.ui.treetable;
  *
  * @see atg.svc.ui.treetable.ImplementationWrapper
  */
-public abstract interface Keyable {
+public interface Keyable {
   
   /** Return the Key for the passed in item */
   public Object getKeyForItem( Object item );

@@ -13,7 +13,7 @@ import java.util.List;
  *    
  * @see atg.svc.ui.treetable.ImplementationWrapper
  */
-public abstract interface Listable {
+public interface Listable {
 
   /** Return the number of items in the view */
   public int getViewItemCount();

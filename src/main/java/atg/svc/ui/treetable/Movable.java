@@ -12,7 +12,7 @@ import java.util.Collection;
  *
  * @see atg.svc.ui.treetable.ImplementationWrapper
  */
-public abstract interface Movable extends Keyable {
+public interface Movable extends Keyable {
 
   /** Has this item been marked as the first item */
   public boolean getItemIsFirst( Object item );

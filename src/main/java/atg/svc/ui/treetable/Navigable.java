@@ -10,7 +10,7 @@ import java.util.List;
  *
  * @see atg.svc.ui.treetable.ImplementationWrapper
  */
-public abstract interface Navigable extends Keyable {
+public interface Navigable extends Keyable {
   
   /** the default number of visible levels */
   public final static int DEFAULT_VISIBLE_LEVELS = 0;

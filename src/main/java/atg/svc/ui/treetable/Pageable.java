@@ -10,7 +10,7 @@ package atg.svc.ui.treetable;
  *
  * @see atg.svc.ui.treetable.ImplementationWrapper
  */
-public abstract interface Pageable {
+public interface Pageable {
 
   /** Set the current page */
   public void page( int index, int size );

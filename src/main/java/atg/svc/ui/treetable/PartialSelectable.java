@@ -8,7 +8,7 @@ package atg.svc.ui.treetable;
  *
  * @see atg.svc.ui.treetable.ImplementationWrapper
  */
-public abstract interface PartialSelectable {
+public interface PartialSelectable {
 
   /**
    * Is this item selectable

@@ -8,7 +8,7 @@ package atg.svc.ui.treetable;
  *
  * @see atg.svc.ui.treetable.ImplementationWrapper
  */
-public abstract interface Resolvable {
+public interface Resolvable {
 
   /** Fetch the items to list */
   public void resolve();

@@ -7,7 +7,7 @@ package atg.svc.ui.treetable;
  *
  * @see atg.svc.ui.treetable.ImplementationWrapper
  */
-public abstract interface Selectable {
+public interface Selectable {
 
   /**
    * Select an item

@@ -9,7 +9,7 @@ package atg.svc.ui.treetable;
  *
  * @see atg.svc.ui.treetable.ImplementationWrapper
  */
-public abstract interface Sortable {
+public interface Sortable {
 
   /**
    * Set the field to sort on
