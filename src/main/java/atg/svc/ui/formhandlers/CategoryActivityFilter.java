@@ -130,7 +130,7 @@ public class CategoryActivityFilter extends GenericService implements ActivityFi
         types.add(typeMap.get(pActivityTypes[ii]));
       }
     }
-    return (RepositoryItemDescriptor[]) (RepositoryItemDescriptor[]) types.toArray(new RepositoryItemDescriptor[types.size()]);
+    return (RepositoryItemDescriptor[]) types.toArray(new RepositoryItemDescriptor[types.size()]);
   }
 
 }

@@ -287,7 +287,7 @@ public class CustomerProfileFormHandler extends ProfileForm {
 
   protected MutableRepositoryItem getMutableProfileItem() throws RepositoryException
   {
-    return (MutableRepositoryItem)getProfileTools().getProfileRepository().getItemForUpdate(getRepositoryId(), getCreateProfileType());
+    return getProfileTools().getProfileRepository().getItemForUpdate(getRepositoryId(), getCreateProfileType());
   }
 
   /**
@@ -353,7 +353,6 @@ public class CustomerProfileFormHandler extends ProfileForm {
     ProfileTools ptools = getProfileTools();
     PropertyManager pmgr = ptools.getPropertyManager();
     String loginPropertyName = pmgr.getLoginPropertyName();
-    String passwordPropertyName = pmgr.getPasswordPropertyName();
     HashMap params = new HashMap(2);
     params.put(LOGIN_PARAM_NAME, pProfile.getPropertyValue(loginPropertyName));
     params.put(PASSWORD_PARAM_NAME, pGeneratedClearTextPassword);
@@ -482,7 +481,7 @@ public class CustomerProfileFormHandler extends ProfileForm {
   {
     try {
       ProfileTools ptools = getProfileTools();
-      MutableRepository repository = (MutableRepository) ptools.getProfileRepository();
+      MutableRepository repository = ptools.getProfileRepository();
 
       if (getCheckForRequiredProperties())
       {

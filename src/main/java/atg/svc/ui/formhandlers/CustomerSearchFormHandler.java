@@ -204,8 +204,7 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
     RepositoryItem[] results = null;
 
     try {
-      Query theQuery = pCustomerQuery;
-      if (theQuery == null) {
+      if (pCustomerQuery == null) {
         if (isLoggingDebug()) {
           logDebug("customerQuery is null");
         }
@@ -258,8 +257,6 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
       QueryExpression propertyQuery1 = qb.createPropertyQueryExpression("profileId");
       QueryExpression queryConstant1 = qb.createConstantQueryExpression(customer.getRepositoryId());
       theQuery = qb.createComparisonQuery(propertyQuery1, queryConstant1, QueryBuilder.EQUALS);
-    } else {
-      return theQuery;
     }
     return theQuery;
   }
@@ -474,7 +471,7 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
     }
     Query theQuery;
     if (!andQueries.isEmpty()) {
-      theQuery = qb.createAndQuery((Query[]) (Query[])andQueries.toArray(new Query[andQueries.size()]));
+      theQuery = qb.createAndQuery((Query[]) andQueries.toArray(new Query[andQueries.size()]));
     }
     else {
       theQuery = qb.createUnconstrainedQuery();

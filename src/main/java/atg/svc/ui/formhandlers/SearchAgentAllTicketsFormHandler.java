@@ -384,19 +384,15 @@ public class SearchAgentAllTicketsFormHandler extends FrameworkBaseFormHandler
         // Nothing here to do
       }
       otherData.put("status", ( status != null ) ? status : "" );
-      RepositoryItem agent = null;
-
       // see if agent is assigned to the ticket
-      agent = getManager().getCurrentAgentAssignmentForTicket(item);
+      RepositoryItem agent = getManager().getCurrentAgentAssignmentForTicket(item);
 
       boolean assigned = (agent != null) ? true : false;
       otherData.put("assigned", (assigned) ? Boolean.TRUE : Boolean.FALSE);
       otherData.put("agent", (agent != null) ? agent.getPropertyValue("login") : "");
 
       // currentOwner belonging to a group
-      RepositoryItem group = null;
-
-      group = getManager().getCurrentQueueAssignmentForTicket(item);
+      RepositoryItem group = getManager().getCurrentQueueAssignmentForTicket(item);
       otherData.put("group", (group != null) ? group.getPropertyValue("name") : "" );
 
       // age

@@ -363,8 +363,7 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
       List activities = (List) currentTicket.getPropertyValue(
         getManager().getTicketPropertyManager().getActivitiesByDatePropertyName());
 
-      List results = assembleSearchResults((RepositoryItem[]) activities.toArray(new RepositoryItem[activities.size()]));
-      return results;
+      return assembleSearchResults((RepositoryItem[]) activities.toArray(new RepositoryItem[activities.size()]));
   }
 
 
@@ -489,9 +488,7 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
 
     // get context from state
     try {
-      Map context = null;
-
-      context = (Map) StateHolderService.getInstance().getAttribute(ACTION_LIST_CONTEXT_WINDOW_STATE_KEY);
+      Map context = (Map) StateHolderService.getInstance().getAttribute(ACTION_LIST_CONTEXT_WINDOW_STATE_KEY);
 
       if (isLoggingDebug()) {
         logDebug("context from state is: " + context);

@@ -221,7 +221,7 @@ public class TicketHistoryTableFormHandler extends FrameworkBaseFormHandler
 		// After we add the status & parent query items, we can then
 		// create an AND query easily.
 		//----------------------------------------------------------
-		return qb.createAndQuery((Query[]) queries.toArray(new Query[queries.size()]));
+		return qb.createAndQuery(queries.toArray(new Query[queries.size()]));
 	}
 
 	/*************************************************************************
@@ -354,8 +354,7 @@ public class TicketHistoryTableFormHandler extends FrameworkBaseFormHandler
 		    logDebug("in TicketHistoryTableFormHandler.validate..");
 		}
 		// valid when no form errors are present
-		boolean isValid = (checkFormError(getErrorURL(), request, response) == STATUS_SUCCESS);
-		return isValid;
+		return checkFormError(getErrorURL(), request, response) == STATUS_SUCCESS;
 	}
 
 	/**

@@ -37,7 +37,6 @@ public class ImplementationWrapper {
   public void check( Parameters pParameters, StateContainer pState ) {
     if (pState.getCanCheck()) {
       if( mImplementation instanceof Checkable ) {
-        CheckState state = pState.getCheckState();
         ( (Checkable)mImplementation ).check( pParameters.getObject() );
       }
     }
@@ -150,7 +149,6 @@ public class ImplementationWrapper {
     Collection  expandedItems = null;
     if (pState.getCanExpand()) {
       if( mImplementation instanceof Expandable ) {
-        ExpandState state = pState.getExpandState();
         expandedItems = ( (Expandable)mImplementation ).expand( pParameters.getObject() );
       } else if( mImplementation instanceof ReferenceImplementation ) {
         expandedItems = ( (ReferenceImplementation)mImplementation ).expand(pParameters, pState);

@@ -933,9 +933,7 @@ public class ReferenceImplementation implements Serializable {
             isLast = mFilteredItems.indexOf(pItem) == mFilteredItems.size () - 1 ? true : false;
         }
 
-        MoveInfo moveInfo = new MoveInfo (isFirst, isLast);
-
-        return moveInfo;
+        return new MoveInfo (isFirst, isLast);
     }
     //--------------------------------------------------------------------------------------------------
 
