@@ -224,9 +224,9 @@ public class FrameworkURLEncoder
 
     if(getExtraParameters() != null && getExtraParameters().size() > 0){
       Set entries = getExtraParameters().entrySet();
-      Iterator entryerator = entries.iterator();
-      while(entryerator.hasNext()){
-        Map.Entry entry = (Map.Entry) entryerator.next();
+      Iterator entryIterator = entries.iterator();
+      while(entryIterator.hasNext()){
+        Map.Entry entry = (Map.Entry) entryIterator.next();
         request.addQueryParameter((String) entry.getKey(), (String) entry.getValue());
       }
     }

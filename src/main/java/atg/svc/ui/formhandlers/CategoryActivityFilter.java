@@ -104,9 +104,9 @@ public class CategoryActivityFilter extends GenericService implements ActivityFi
    * @see atg.svc.ui.formhandlers.ActivityFilter#accept(atg.repository.RepositoryItem, String, atg.ticketing.TicketingManager)
    */
   @Override
-  public boolean accept(RepositoryItem pActivity, String pActivityType, TicketingManager pTicketingManger) throws RepositoryException {
+  public boolean accept(RepositoryItem pActivity, String pActivityType, TicketingManager pTicketingManager) throws RepositoryException {
     if (mTypesList == null) {
-      mTypesList = getDescriptorsForTypes(getActivityTypes(), pTicketingManger);
+      mTypesList = getDescriptorsForTypes(getActivityTypes(), pTicketingManager);
     }
     boolean accept = false;
     for (int ii = 0; (!accept) && (ii < mTypesList.length); ii++) {
@@ -120,10 +120,10 @@ public class CategoryActivityFilter extends GenericService implements ActivityFi
     return accept;
   }
 
-  public static RepositoryItemDescriptor[] getDescriptorsForTypes(String[] pActivityTypes, TicketingManager pTicketingManger) throws RepositoryException {
+  public static RepositoryItemDescriptor[] getDescriptorsForTypes(String[] pActivityTypes, TicketingManager pTicketingManager) throws RepositoryException {
 
     List types = new ArrayList();
-    GSAItemDescriptor activityItemDescriptor = (GSAItemDescriptor) pTicketingManger.getActivityRepositoryView().getItemDescriptor();
+    GSAItemDescriptor activityItemDescriptor = (GSAItemDescriptor) pTicketingManager.getActivityRepositoryView().getItemDescriptor();
     Map typeMap = activityItemDescriptor.getTypeDescriptorMap();
     if (pActivityTypes != null) {
       for (int ii = 0; ii < pActivityTypes.length; ii++) {

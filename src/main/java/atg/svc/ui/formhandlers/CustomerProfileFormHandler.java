@@ -229,10 +229,10 @@ public class CustomerProfileFormHandler extends ProfileForm {
       }
       
       if ((ticket != null) && ticket.isTransient()) {
-        MutableRepositoryItem mitemTicket = RepositoryUtils.getMutableRepositoryItem (ticket); 
-        mitemTicket.setPropertyValue(getManager().getTicketPropertyManager().getUserPropertyName(), profile);
-        getManager ().saveTicket(mitemTicket, getAgentProfile());
-        getViewTicketHolder().setCurrentTicket (mitemTicket);        
+        MutableRepositoryItem mutableTicket = RepositoryUtils.getMutableRepositoryItem (ticket); 
+        mutableTicket.setPropertyValue(getManager().getTicketPropertyManager().getUserPropertyName(), profile);
+        getManager ().saveTicket(mutableTicket, getAgentProfile());
+        getViewTicketHolder().setCurrentTicket (mutableTicket);        
       }
       
       int status = checkFormError(getErrorUrl(), pRequest, pResponse);
@@ -594,30 +594,30 @@ public class CustomerProfileFormHandler extends ProfileForm {
     if (getFormError()) return;
 
     ProfileTools profileTools = getProfileTools();      
-    MutableRepositoryItem newprofile = null;
+    MutableRepositoryItem newProfile = null;
     
     try{ 
       // Get the new profile.
-      newprofile = getMutableProfileItem();
+      newProfile = getMutableProfileItem();
       
       // Create a profile created activity.
       RepositoryItem activityItem = getManager().createProfileCreatedActivity(getApplicationName(), 
         getAgentProfile().getDataSource(),
-        getCreateCustomerProfileReason(), newprofile.getRepositoryId());
+        getCreateCustomerProfileReason(), newProfile.getRepositoryId());
       
       // Add activity item to the current ticket.
       getManager().addTicketActivity(getTicketHolder().getCurrentTicket(), 
         getAgentProfile().getDataSource(), activityItem);  
       
-      String generatedClearTextPassword = profileTools.generateNewPasswordForProfile(newprofile);
+      String generatedClearTextPassword = profileTools.generateNewPasswordForProfile(newProfile);
       
       // send a new account email if required    
       if (isSendNewAccountEmails()) {
         Map emailParams = generateNewAccountEmailParameters(pRequest, 
                                                             pResponse, 
-                                                            newprofile, 
+                                                            newProfile, 
                                                             generatedClearTextPassword);
-        profileTools.sendEmailToUser(newprofile, 
+        profileTools.sendEmailToUser(newProfile, 
                                      isSendNewAccountEmailInSeparateThread(), 
                                      isPersistNewAccountEmails(), 
                                      getTemplateEmailSender(), 
@@ -631,12 +631,12 @@ public class CustomerProfileFormHandler extends ProfileForm {
       if (oldProfile == null) {
           // link the new profile to the ticket and update the ticket item
           MutableRepositoryItem mutableTicket = RepositoryUtils.getMutableRepositoryItem(ticket);
-          mutableTicket.setPropertyValue(getManager().getTicketPropertyManager().getUserPropertyName(), newprofile);
+          mutableTicket.setPropertyValue(getManager().getTicketPropertyManager().getUserPropertyName(), newProfile);
           getManager().getTicketingRepository().updateItem(mutableTicket);
       }
 
       // set data source to the profile that has just been created so the correct profile properties are presented      
-      getProfile().setDataSource(newprofile);
+      getProfile().setDataSource(newProfile);
     }
     catch(RepositoryException e){
       if (isLoggingDebug()){
@@ -727,9 +727,9 @@ public class CustomerProfileFormHandler extends ProfileForm {
       // if needed, save the ticket
       if (m_saveTicketAfterEdit) {
         RepositoryItem ticket = getTicketHolder().getCurrentTicket();
-        MutableRepositoryItem mitemTicket = RepositoryUtils.getMutableRepositoryItem (ticket); 
-        mitemTicket.setPropertyValue(getManager().getTicketPropertyManager().getUserPropertyName(), getProfileItem());
-        getManager().saveTicket(mitemTicket, getAgentProfile().getDataSource());
+        MutableRepositoryItem mutableTicket = RepositoryUtils.getMutableRepositoryItem (ticket); 
+        mutableTicket.setPropertyValue(getManager().getTicketPropertyManager().getUserPropertyName(), getProfileItem());
+        getManager().saveTicket(mutableTicket, getAgentProfile().getDataSource());
       }
       
       Collection propertyUpdates = getPropertyUpdates();      
@@ -835,12 +835,12 @@ public class CustomerProfileFormHandler extends ProfileForm {
     }
     
     // Get the profile repository item.
-    String pProfileType = getProfileTools().getDefaultProfileType();
+    String profileType = getProfileTools().getDefaultProfileType();
     RepositoryItem customerItem = null;
     
     try {
       if (!StringUtils.isEmpty(getLinkCustomerId())) {
-          customerItem = getProfileTools().getProfileRepository().getItem(getLinkCustomerId(), pProfileType);
+          customerItem = getProfileTools().getProfileRepository().getItem(getLinkCustomerId(), profileType);
       } else if (!StringUtils.isEmpty(getLinkCustomerName())) {
           customerItem = getProfileTools().getItem(getLinkCustomerName(), null);
       }
@@ -865,11 +865,11 @@ public class CustomerProfileFormHandler extends ProfileForm {
     RepositoryItem ticket = getTicketHolder().getCurrentTicket();
     
     try {
-      MutableRepositoryItem mitemTicket = RepositoryUtils.getMutableRepositoryItem (ticket); 
-      mitemTicket.setPropertyValue(getManager().getTicketPropertyManager().getUserPropertyName(), customerItem);
-      getManager ().saveTicket(mitemTicket, getAgentProfile().getDataSource());
+      MutableRepositoryItem mutableTicket = RepositoryUtils.getMutableRepositoryItem (ticket); 
+      mutableTicket.setPropertyValue(getManager().getTicketPropertyManager().getUserPropertyName(), customerItem);
+      getManager ().saveTicket(mutableTicket, getAgentProfile().getDataSource());
       getProfile().setDataSource(customerItem);
-      getViewTicketHolder().setCurrentTicket(mitemTicket);
+      getViewTicketHolder().setCurrentTicket(mutableTicket);
     }
     catch (Exception e) {
       if (isLoggingDebug()) {

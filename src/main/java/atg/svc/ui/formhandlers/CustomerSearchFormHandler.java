@@ -142,9 +142,9 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
 
       Query customerQuery = buildCustomerSearchQuery(paramsMap);
 
-      SortDirectives sortDirective = buildSortDirectives(paramsMap);
+      SortDirectives sortDirectives = buildSortDirectives(paramsMap);
 
-      RepositoryItem[] searchResults = search(customerQuery, sortDirective, pStartIndex, (pStartIndex + pPageSize));
+      RepositoryItem[] searchResults = search(customerQuery, sortDirectives, pStartIndex, (pStartIndex + pPageSize));
       if (searchResults != null) {
         mSearchResults = assembleSearchResults(searchResults);
       } else {
@@ -234,9 +234,9 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
 
     if (view != null) {
       Builder qb = (Builder) view.getQueryBuilder();
-      QueryExpression propertyQuery1 = qb.createPropertyQueryExpression(getTicketingManager().getTicketPropertyManager().getUserPropertyName());
-      QueryExpression queryConstant1 = qb.createConstantQueryExpression(customer);
-      theQuery = qb.createComparisonQuery(propertyQuery1, queryConstant1, QueryBuilder.EQUALS);
+      QueryExpression propertyQuery = qb.createPropertyQueryExpression(getTicketingManager().getTicketPropertyManager().getUserPropertyName());
+      QueryExpression constantQuery = qb.createConstantQueryExpression(customer);
+      theQuery = qb.createComparisonQuery(propertyQuery, constantQuery, QueryBuilder.EQUALS);
     }
     return theQuery;
   }
@@ -254,9 +254,9 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
 
     if (view != null) {
       Builder qb = (Builder) view.getQueryBuilder();
-      QueryExpression propertyQuery1 = qb.createPropertyQueryExpression("profileId");
-      QueryExpression queryConstant1 = qb.createConstantQueryExpression(customer.getRepositoryId());
-      theQuery = qb.createComparisonQuery(propertyQuery1, queryConstant1, QueryBuilder.EQUALS);
+      QueryExpression propertyQuery = qb.createPropertyQueryExpression("profileId");
+      QueryExpression constantQuery = qb.createConstantQueryExpression(customer.getRepositoryId());
+      theQuery = qb.createComparisonQuery(propertyQuery, constantQuery, QueryBuilder.EQUALS);
     }
     return theQuery;
   }
@@ -401,8 +401,8 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
 
     Map paramsMap = (Map) mCustomerQueryContext.get("queryParams");
     Query customerQuery = buildCustomerSearchQuery(paramsMap);
-    SortDirectives sortDirective = buildSortDirectives(paramsMap);
-    RepositoryItem[] searchResults = search(customerQuery, sortDirective, 0, -1);
+    SortDirectives sortDirectives = buildSortDirectives(paramsMap);
+    RepositoryItem[] searchResults = search(customerQuery, sortDirectives, 0, -1);
     if (searchResults != null) {
       mTotalSize = searchResults.length;
     }
@@ -500,8 +500,8 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
     paramsMap.put(SORTDIRECTION, getSortDirection());
 
     Query customerQuery = buildCustomerSearchQuery(paramsMap);
-    SortDirectives sortDirective = buildSortDirectives(paramsMap);
-    RepositoryItem[] searchResults = search(customerQuery, sortDirective, 0, -1);
+    SortDirectives sortDirectives = buildSortDirectives(paramsMap);
+    RepositoryItem[] searchResults = search(customerQuery, sortDirectives, 0, -1);
     if (searchResults != null) {
       mTotalSize = searchResults.length;
     }
@@ -528,8 +528,8 @@ public class CustomerSearchFormHandler extends FrameworkBaseFormHandler implemen
     getParameterMap().put(SORTFIELD, getSortField());
     getParameterMap().put(SORTDIRECTION, getSortDirection());
     mCustomerQueryContext.put("queryParams", getParameterMap());
-    SortDirectives sortDirective = buildSortDirectives(getParameterMap());
-    RepositoryItem[] searchResults = search(customerQuery, sortDirective, 0, -1);
+    SortDirectives sortDirectives = buildSortDirectives(getParameterMap());
+    RepositoryItem[] searchResults = search(customerQuery, sortDirectives, 0, -1);
     if (searchResults != null) {
       mTotalSize = searchResults.length;
     }

@@ -381,12 +381,12 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
      
       
       // decrease endIndex
-      Integer oldStartIndex = (Integer)(mContext.get("endIndex"));
-      mContext.put("endIndex", oldStartIndex-1);
+      Integer oldEndIndex = (Integer)(mContext.get("endIndex"));
+      mContext.put("endIndex", oldEndIndex-1);
       
       // set startIndex one page before the new endIndex
       int pageSize = getIntParam(mContext, "pageSize", View.DEFAULT_PAGE_SIZE);
-      mContext.put("startIndex", oldStartIndex-1-pageSize);
+      mContext.put("startIndex", oldEndIndex-1-pageSize);
       
       initView(pRequest,pResponse);
   
@@ -756,18 +756,18 @@ public class TicketActivityListFormHandler extends FrameworkBaseFormHandler
     mTicketHolder = pTicketHolder;
   }
 
-  protected void dumpTicketHolder(String pInfo, TicketHolder pTicketHolder1, TicketHolder pTicketHolder2) {
+  protected void dumpTicketHolder(String pInfo, TicketHolder pFromTicketHolder, TicketHolder pToTicketHolder) {
     String
-      t1id = "<null>",
-      t2id = "<null>";
-    if ((pTicketHolder1 != null) && (pTicketHolder1.getCurrentTicket() != null)) {
-      t1id = pTicketHolder1.getCurrentTicket().getRepositoryId();
+      fromId = "<null>",
+      toId = "<null>";
+    if ((pFromTicketHolder != null) && (pFromTicketHolder.getCurrentTicket() != null)) {
+      fromId = pFromTicketHolder.getCurrentTicket().getRepositoryId();
     }
-    if ((pTicketHolder2 != null) && (pTicketHolder2.getCurrentTicket() != null)) {
-      t2id = pTicketHolder2.getCurrentTicket().getRepositoryId();
+    if ((pToTicketHolder != null) && (pToTicketHolder.getCurrentTicket() != null)) {
+      toId = pToTicketHolder.getCurrentTicket().getRepositoryId();
     }
-    logDebug(pInfo + "TicketHolder - from: " + pTicketHolder1 + ", from ID: " + t1id +
-             (pTicketHolder2 == null ? "" : ", to: " + pTicketHolder2 + ", to ID: " + t2id));
+    logDebug(pInfo + "TicketHolder - from: " + pFromTicketHolder + ", from ID: " + fromId +
+             (pToTicketHolder == null ? "" : ", to: " + pToTicketHolder + ", to ID: " + toId));
   }
 
   /** Set the ActivityFilters component based on which activities will be shown to the user*/

@@ -62,16 +62,16 @@ public class ExpressionLanguageDefinition implements Serializable
       return false; 
     }
     // Convert type  
-    ExpressionLanguageDefinition entityDescriptor = (ExpressionLanguageDefinition)pObject;
+    ExpressionLanguageDefinition other = (ExpressionLanguageDefinition)pObject;
           
     // Check each field. Primitive fields, short, int, and byte are compared 
     // with == Object fields are recursively calling their equals method
-    return ((this.mChildELDefinition != null)? this.mChildELDefinition.equals(entityDescriptor.mChildELDefinition) : (this.mChildELDefinition == entityDescriptor.mChildELDefinition)) &&
-      ((this.mChildItemsExpression != null)? this.mChildItemsExpression.equals(entityDescriptor.mChildItemsExpression) : (this.mChildItemsExpression == entityDescriptor.mChildItemsExpression)) &&
-      ((this.mItemAttributeName != null)? this.mItemAttributeName.equals(entityDescriptor.mItemAttributeName) : (this.mItemAttributeName == entityDescriptor.mItemAttributeName)) &&
-      ((this.mItemsExpression != null)? this.mItemsExpression.equals(entityDescriptor.mItemsExpression) : (this.mItemsExpression == entityDescriptor.mItemsExpression)) &&
-      ((this.mKeyExpression != null)? this.mKeyExpression.equals(entityDescriptor.mKeyExpression) : (this.mKeyExpression == entityDescriptor.mKeyExpression)) &&
-      ((this.mNameExpression != null)? this.mNameExpression.equals(entityDescriptor.mNameExpression) : (this.mNameExpression == entityDescriptor.mNameExpression));
+    return ((this.mChildELDefinition != null)? this.mChildELDefinition.equals(other.mChildELDefinition) : (this.mChildELDefinition == other.mChildELDefinition)) &&
+      ((this.mChildItemsExpression != null)? this.mChildItemsExpression.equals(other.mChildItemsExpression) : (this.mChildItemsExpression == other.mChildItemsExpression)) &&
+      ((this.mItemAttributeName != null)? this.mItemAttributeName.equals(other.mItemAttributeName) : (this.mItemAttributeName == other.mItemAttributeName)) &&
+      ((this.mItemsExpression != null)? this.mItemsExpression.equals(other.mItemsExpression) : (this.mItemsExpression == other.mItemsExpression)) &&
+      ((this.mKeyExpression != null)? this.mKeyExpression.equals(other.mKeyExpression) : (this.mKeyExpression == other.mKeyExpression)) &&
+      ((this.mNameExpression != null)? this.mNameExpression.equals(other.mNameExpression) : (this.mNameExpression == other.mNameExpression));
   }
         
   /**
@@ -114,10 +114,10 @@ public class ExpressionLanguageDefinition implements Serializable
   /**
    * Sets recursive expression
    * 
-   * @param pNestedExpression EL to apply recursively
+   * @param pChildItemsExpression EL to apply recursively
    */
-  public void setChildItemsExpression(String pNestedExpression) 
-  { mChildItemsExpression = pNestedExpression; }  
+  public void setChildItemsExpression(String pChildItemsExpression) 
+  { mChildItemsExpression = pChildItemsExpression; }  
 
   /**
    * Returns the recursive expression used to expand child nodes

@@ -21,10 +21,10 @@ public interface Movable extends Keyable {
   public boolean getItemIsLast( Object item );
   
   /** Move the item up in the TreeTableModel Row given the keys */
-  public void moveUp( Collection item );
+  public void moveUp( Collection keys );
   
   /** Move the item down in the TreeTableModel Row given the keys */
-  public void moveDown( Collection item );
+  public void moveDown( Collection keys );
 
   /** static constants */
   public static final String CLASS_VERSION =

@@ -44,7 +44,7 @@ public class NavigateInfo {
   }
   
   /** Set the depth of the item */
-  public void setDepth( int x ) { mDepth = x; }
+  public void setDepth( int depth ) { mDepth = depth; }
   
   /** Return the depth of the item */
   public int getDepth() { return mDepth; }

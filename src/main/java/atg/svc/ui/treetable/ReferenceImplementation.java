@@ -283,11 +283,11 @@ public class ReferenceImplementation implements Serializable {
 
                     // This is a bit ugly. Move the bumped item up with a straight swap.
                     Object bumpedItem = mFilteredItems.get(index);
-                    int indexA = mItems.indexOf(movedItem);
-                    int indexB = mItems.indexOf(bumpedItem);
+                    int movedItemIndex = mItems.indexOf(movedItem);
+                    int bumpedItemIndex = mItems.indexOf(bumpedItem);
 
-                    mItems.set(indexA, bumpedItem);
-                    mItems.set(indexB, movedItem);
+                    mItems.set(movedItemIndex, bumpedItem);
+                    mItems.set(bumpedItemIndex, movedItem);
                 }
             }
         }
@@ -333,11 +333,11 @@ public class ReferenceImplementation implements Serializable {
 
                     // This is a bit ugly. Move the bumped item back down with a straight swap.
                     Object bumpedItem = mFilteredItems.get(index);
-                    int indexA = mItems.indexOf(movedItem);
-                    int indexB = mItems.indexOf(bumpedItem);
+                    int movedItemIndex = mItems.indexOf(movedItem);
+                    int bumpedItemIndex = mItems.indexOf(bumpedItem);
 
-                    mItems.set(indexA, bumpedItem);
-                    mItems.set(indexB, movedItem);
+                    mItems.set(movedItemIndex, bumpedItem);
+                    mItems.set(bumpedItemIndex, movedItem);
                 }
             }
         }
